@@ -1,0 +1,2 @@
+package com.telvifen.parliament;
+public class LightDroidLED { public void enable(boolean on) throws Exception { throw new Exception(); } }

@@ -1,0 +1,3 @@
+package com.telvifen.parliament;
+import android.app.Activity;
+public class PreviewActivity extends Activity {}
