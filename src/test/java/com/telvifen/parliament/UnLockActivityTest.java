@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -43,6 +43,7 @@ public class UnLockActivityTest {
 	Application app = RuntimeEnvironment.getApplication();
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	int sounds;
+	ActivityController<UnLockActivity> controller;
 
 	@Before
 	public void setUp() {
@@ -56,7 +57,8 @@ public class UnLockActivityTest {
 	UnLockActivity start(int style, int entry) {
 		prefs.edit().putInt("lockStyle", style).putInt("entryIndex", entry).commit();
 		Intent i = new Intent(app, UnLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return Robolectric.buildActivity(UnLockActivity.class, i).setup().get();
+		controller = Robolectric.buildActivity(UnLockActivity.class, i).setup();
+		return controller.get();
 	}
 
 	static void touch(View v, long down, int action, float x, float y) {
@@ -200,5 +202,13 @@ public class UnLockActivityTest {
 		assertEquals(UnLockActivity.wakeLockTag, shadowOf(ShadowPowerManager.getLatestWakeLock()).getTag());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void resumeWithinASecondOfPauseRestartsLockService() {
+		start(0, 0);
+		controller.pause().resume();
+		assertEquals(LockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }
