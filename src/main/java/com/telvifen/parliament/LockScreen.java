@@ -1,3 +1,3 @@
 package com.telvifen.parliament;
-import android.app.Activity; import android.app.admin.DeviceAdminReceiver; import android.content.Context;
-public class LockScreen extends DeviceAdminReceiver { static boolean isGetAdmin(Context c) { return false; } static void lockScreen(Context c) {} static void getAdmin(Activity a) {} static boolean cancelAdmin(Context c) { return false; } }
+import android.app.Activity; import android.app.admin.DeviceAdminReceiver; import android.app.admin.DevicePolicyManager; import android.content.ComponentName; import android.content.Context;
+public class LockScreen extends DeviceAdminReceiver { static boolean isGetAdmin(Context c) { return ((DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE)).isAdminActive(new ComponentName(c, LockScreen.class)); } static void lockScreen(Context c) { ((DevicePolicyManager) c.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow(); } static void getAdmin(Activity a) {} static boolean cancelAdmin(Context c) { return false; } }

@@ -263,7 +263,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 	            // swallowed.
 	            Object service  = WallpaperService.this.getSystemService("statusbar");
 	            Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-	            Method expand = statusbarManager.getMethod("expand");
+	            Method expand = statusbarManager.getMethod("expandNotificationsPanel");
 	            expand.invoke(service);
 	         } 
 	        catch (Exception ex) 
