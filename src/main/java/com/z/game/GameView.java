@@ -72,6 +72,9 @@ abstract class GameView extends View {
 		frameArray.clear();
 	}
 
+	/** Loads the game's images and fills its pool. */
+	abstract void init(GameBase activity);
+
 	/** One step of the game: sprites come, move and go. */
 	abstract void logic();
 

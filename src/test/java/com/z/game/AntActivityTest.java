@@ -35,20 +35,21 @@ public class AntActivityTest {
 	@Test
 	public void antsCrawlTapsSquashAndCountdownStoresRecord() {
 		AntActivity game = start(hub, R.id.btn_start_game1, AntActivity.class).get();
+		AntView view = (AntView) game.myView;
 		ShadowLooper.idleMainLooper(1000);
-		Ant ant = loneAnt(game.myView);
+		Ant ant = loneAnt(view);
 		float x = ant.x, y = ant.y;
 		ShadowLooper.idleMainLooper(GameView.TICK);
 		assertTrue(ant.x != x || ant.y != y);
 		// a tap on the ant squashes it
-		tap(game.myView, ant.x, ant.y);
+		tap(view, ant.x, ant.y);
 		assertEquals("1", text(game, R.id.count_view));
 		assertEquals(2, ant.frame);
 		assertEquals(1, sounds);
 		assertEquals(50, vibrated(game));
 		// its body and the field beside the ants count nothing; the body then leaves
-		tap(game.myView, ant.x, ant.y);
-		tap(game.myView, ant.x + ant.size, ant.y);
+		tap(view, ant.x, ant.y);
+		tap(view, ant.x + ant.size, ant.y);
 		assertEquals("1", text(game, R.id.count_view));
 		ShadowLooper.idleMainLooper(10 * GameView.TICK);
 		assertTrue(ant.isFree);
@@ -58,7 +59,7 @@ public class AntActivityTest {
 		assertEquals(View.VISIBLE, game.menuView.getVisibility());
 		assertEquals(View.GONE, game.resumeBtn.getVisibility());
 		assertEquals("得分：1  最高纪录：1", text(game, R.id.score_view));
-		assertFalse(game.myView.animAble);
+		assertFalse(view.animAble);
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(game).getInt("gamescore1", 0));
 		hub.pause().resume();
 		assertEquals("最高纪录：1", text(hub.get(), R.id.game_score1));
@@ -68,14 +69,15 @@ public class AntActivityTest {
 	public void menuButtonsAndLeavingTheScreen() {
 		ActivityController<AntActivity> c = start(hub, R.id.btn_start_game1, AntActivity.class);
 		AntActivity game = c.get();
+		AntView view = (AntView) game.myView;
 		ShadowLooper.idleMainLooper(1000);
-		Ant ant = loneAnt(game.myView);
+		Ant ant = loneAnt(view);
 		float x = ant.x;
 		game.findViewById(R.id.btn_menu).performClick();
 		assertEquals(View.VISIBLE, game.menuView.getVisibility());
 		assertEquals(View.VISIBLE, game.resumeBtn.getVisibility());
 		ShadowLooper.idleMainLooper(3000);
-		tap(game.myView, ant.x, ant.y);
+		tap(view, ant.x, ant.y);
 		assertEquals(x, ant.x, 0);
 		assertEquals("59", text(game, R.id.time_view));
 		assertEquals("0", text(game, R.id.count_view));
@@ -86,7 +88,7 @@ public class AntActivityTest {
 		assertEquals("震动：关", text(game, R.id.btn_vibrate));
 		game.findViewById(R.id.btn_resume).performClick();
 		assertEquals(View.GONE, game.menuView.getVisibility());
-		tap(game.myView, ant.x, ant.y);
+		tap(view, ant.x, ant.y);
 		assertEquals("1", text(game, R.id.count_view));
 		assertEquals(0, sounds);
 		assertEquals(0, vibrated(game));
@@ -101,10 +103,10 @@ public class AntActivityTest {
 		assertEquals("0", text(game, R.id.count_view));
 		assertEquals("60", text(game, R.id.time_view));
 		assertEquals(View.GONE, game.menuView.getVisibility());
-		for (Ant a : game.myView.antList)
+		for (Ant a : view.antList)
 			assertTrue(a.isFree);
 		ShadowLooper.idleMainLooper(1000);
-		loneAnt(game.myView);
+		loneAnt(view);
 
 		game.findViewById(R.id.btn_exit).performClick();
 		assertTrue(game.isFinishing());

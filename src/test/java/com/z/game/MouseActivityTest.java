@@ -31,7 +31,7 @@ public class MouseActivityTest {
 	public void micePopUpDropBackTapsHitAndCountdownKeepsBestRecord() {
 		ActivityController<GameActivity> hub = Robolectric.buildActivity(GameActivity.class).setup();
 		MouseActivity game = start(hub, R.id.btn_start_game2, MouseActivity.class).get();
-		MouseView view = game.myView;
+		MouseView view = (MouseView) game.myView;
 		Mouse mouse = upMouse(view);
 		ShadowLooper.idleMainLooper(mouse.upCount * GameView.TICK);
 		assertTrue(mouse.isFree);
