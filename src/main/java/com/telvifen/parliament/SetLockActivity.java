@@ -397,6 +397,7 @@ public class SetLockActivity extends Activity {
 	        	boolean state = LockScreen.cancelAdmin(getApplicationContext());
 	        	if(state){
 	        		dbHitLock = false;
+	        		saveSetData();
 	        		updateContentView6();
 	        		showToast("可以正常卸载了");
 	        	}

@@ -285,8 +285,8 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
             public void run()
             {
                 mainDraw();
-                // Redraws every 5 ms, but only while cycling or animation is on.
-                if(timeChange || deskAnim)
+                // Redraws every 5 ms while cycling or animation is on, or the background is still fading in.
+                if(timeChange || deskAnim || alpha<255)
             		handler.postDelayed(drawRunnable, 5);
             }
         };

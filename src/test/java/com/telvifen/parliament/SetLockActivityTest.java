@@ -79,6 +79,7 @@ public class SetLockActivityTest {
 		a.findViewById(R.id.set_item8).performClick();
 		assertFalse(dpm.isAdminActive(admin));
 		assertEquals(R.drawable.checkbox_uncheck, checkbox(R.id.set_item6));
+		assertFalse(prefs.getBoolean("dbHitLock", true));
 		assertEquals("可以正常卸载了", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.set_item8).performClick();
 		assertEquals(1, ShadowToast.shownToastCount());

@@ -8,6 +8,7 @@ import android.app.StatusBarManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService.Engine;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,12 +34,21 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WallpaperServiceTest.NoSurface.class)
 public class WallpaperServiceTest {
-	/** Without a surface lockCanvas returns null after sleeping up to 100 ms of real time per call; this skips the sleep. */
+	/**
+	 * Without a surface lockCanvas returns null after sleeping up to 100 ms of real time per call; this skips the sleep.
+	 * A test that sets screen gets a canvas on that bitmap instead.
+	 */
 	@Implements(className = "com.android.internal.view.BaseSurfaceHolder", isInAndroidSdk = false)
 	public static class NoSurface {
+		static Bitmap screen;
+
 		@Implementation
 		protected Canvas lockCanvas() {
-			return null;
+			return screen == null ? null : new Canvas(screen);
+		}
+
+		@Implementation
+		protected void unlockCanvasAndPost(Canvas canvas) {
 		}
 	}
 
@@ -55,6 +66,7 @@ public class WallpaperServiceTest {
 
 	@After
 	public void removeUserFiles() {
+		NoSurface.screen = null;
 		File[] files = new File(MainActivity.IMAGE_PATH).listFiles();
 		if (files != null)
 			for (File f : files) f.delete();
@@ -108,6 +120,17 @@ public class WallpaperServiceTest {
 		engine.onVisibilityChanged(true);
 		ShadowLooper.idleMainLooper(60000);
 		assertEquals("1", service.currentName);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void staticBackgroundFadesInFullyWithCyclingAndAnimationOff() {
+		prefs("timeChange", false);
+		prefs("deskAnim", false);
+		NoSurface.screen = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
+		engine();
+		ShadowLooper.idleMainLooper(1000); // 85 frames of fade at 5 ms each
+		assertEquals(WallpaperService.bgBitmap.getPixel(300, 450), NoSurface.screen.getPixel(300, 450));
 	}
 
 	@Test
