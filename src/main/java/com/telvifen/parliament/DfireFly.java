@@ -132,7 +132,7 @@ public class DfireFly extends Dlayer {
 
 	void addDegree(int addDegree) {
 		if (changeXY) {
-			degree = Math.abs((degree + addDegree) % 360);
+			degree = ((degree + addDegree) % 360 + 360) % 360;
 
 			// init x, y
 			int deg = degree % 90;

@@ -3,12 +3,15 @@ package com.telvifen.parliament;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 public class MainActivity extends Activity {
@@ -65,6 +68,15 @@ public class MainActivity extends Activity {
 		if (result != bitmap)
 			bitmap.recycle();
 		return result;
+	}
+
+	/** Decodes an image on the class path, e.g. "/res/drawable-hdpi/bg1.jpg", and closes its stream. */
+	public static Bitmap decodeResource(String path, BitmapFactory.Options opts) {
+		try (InputStream in = MainActivity.class.getResourceAsStream(path)) {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	class gridViewOnClickListener implements View.OnClickListener {

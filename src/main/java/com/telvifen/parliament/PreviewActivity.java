@@ -54,10 +54,10 @@ public class PreviewActivity extends Activity {
 	// 与WallpaperService.decodeImage相同：一个字符为内置bgN，否则为IMAGE_PATH下的用户文件，解析失败用bg1
 	Bitmap decodeImage(String name) {
 		Bitmap bitmap = name.length() == 1
-				? BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-hdpi/bg" + name + ".jpg"))
+				? MainActivity.decodeResource("/res/drawable-hdpi/bg" + name + ".jpg", null)
 				: BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + name);
 		if (bitmap == null)
-			bitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-hdpi/bg1.jpg"));
+			bitmap = MainActivity.decodeResource("/res/drawable-hdpi/bg1.jpg", null);
 		return bitmap;
 	}
 

@@ -51,7 +51,7 @@ class RingPlay {
 			//监听错误
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// 释放资源
-				mp.stop();
+				mp.reset();
 				mp.release();
 				mMediaPlayer = null;
 				return true;

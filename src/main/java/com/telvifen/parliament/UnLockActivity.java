@@ -235,13 +235,13 @@ public class UnLockActivity extends Activity {
 		// A one-character name refers to a bundled background. Anything longer, including the
 		// prefixed user names built in setBg, is read from IMAGE_PATH.
 		if (photoName.length() == 1)
-			bitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable-hdpi/bg" + photoName + ".jpg"), null, opts);
+			bitmap = MainActivity.decodeResource("/res/drawable-hdpi/bg" + photoName + ".jpg", opts);
 		else
 			bitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH + photoName, opts);
 
 		// 图片解析错误录用默认背景
 		if (bitmap == null) {
-			bitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable-hdpi/bg1.jpg"), null, opts);
+			bitmap = MainActivity.decodeResource("/res/drawable-hdpi/bg1.jpg", opts);
 		}
 		return bitmap;
 	}

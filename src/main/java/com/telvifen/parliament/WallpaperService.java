@@ -420,12 +420,12 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     	// A one-character name maps to the bundled bgN.jpg. Any other name is a file under
     	// IMAGE_PATH.
     	if(filename.length()==1)
-    		bb = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-hdpi/bg"+filename+".jpg"), null,opts);
+    		bb = MainActivity.decodeResource("/res/drawable-hdpi/bg"+filename+".jpg", opts);
     	else
     		bb = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH+filename,opts);
     	// If decoding fails, bg1.jpg is used instead, so later drawing gets a bitmap.
     	if(bb==null)
-    		bb = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-hdpi/bg1.jpg"), null,opts);    
+    		bb = MainActivity.decodeResource("/res/drawable-hdpi/bg1.jpg", opts);    
     	return bb;
     }
 }

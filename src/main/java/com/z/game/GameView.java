@@ -2,7 +2,6 @@ package com.z.game;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -12,6 +11,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.telvifen.parliament.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,8 @@ abstract class GameView extends View {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 		mainRect = new Rect(0, 0, screenWidth, screenHeight);
-		bgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(bg));
-		Bitmap bit = BitmapFactory.decodeStream(getClass().getResourceAsStream(sheet));
+		bgBitmap = MainActivity.decodeResource(bg, null);
+		Bitmap bit = MainActivity.decodeResource(sheet, null);
 		int itemw = bit.getWidth()/frames;
 		for(int i = 0; i < frames; i++) {
 			frameArray.add(Bitmap.createBitmap(bit, i * itemw, 0, itemw, bit.getHeight()));

@@ -2,16 +2,18 @@ package com.z.game;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.telvifen.parliament.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,22 +100,17 @@ public class PlaneBgView extends View {
 			diedShowCount = 3;
 		}
 		
-		bgBitmap = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/raw/plane_bg.jpg"));
-		bullet1 = BitmapFactory.decodeStream(getClass().getResourceAsStream(
-				"/res/raw/plane_bullet2.png"));
-		bullet2 = BitmapFactory.decodeStream(getClass().getResourceAsStream(
-				"/res/raw/plane_bullet1.png"));
+		bgBitmap = MainActivity.decodeResource("/res/raw/plane_bg.jpg", null);
+		bullet1 = MainActivity.decodeResource("/res/raw/plane_bullet2.png", null);
+		bullet2 = MainActivity.decodeResource("/res/raw/plane_bullet1.png", null);
 		
 		for(int i=1; i<=2; i++){
-			Bitmap bit = BitmapFactory.decodeStream(getClass()
-					.getResourceAsStream("/res/raw/plane_cloud"+i+".png"));
+			Bitmap bit = MainActivity.decodeResource("/res/raw/plane_cloud"+i+".png", null);
 			cloudArray.add(bit);
 		}
 		
 		//bit: w:2 h:1
-		Bitmap bit = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/raw/plane_user.png"));
+		Bitmap bit = MainActivity.decodeResource("/res/raw/plane_user.png", null);
 		// plane_user holds two frames side by side. Integer division drops any leftover column,
 		// e.g. a 145 px wide sheet gives two 72 px frames.
 		int w = bit.getWidth();
@@ -129,8 +126,7 @@ public class PlaneBgView extends View {
 		bit.recycle();
 		
 		//bit: w:11 h:1
-		bit = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/raw/plane_effect.png"));
+		bit = MainActivity.decodeResource("/res/raw/plane_effect.png", null);
 		w = bit.getWidth();
 		h = bit.getHeight();
 		itemw = w/11;
@@ -142,8 +138,7 @@ public class PlaneBgView extends View {
 		bit.recycle();
 		
 		//bit: w:1 h:4
-		bit = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/raw/plane_gold.png"));
+		bit = MainActivity.decodeResource("/res/raw/plane_gold.png", null);
 		w = bit.getWidth();
 		h = bit.getHeight();
 		itemw = w;
@@ -156,8 +151,7 @@ public class PlaneBgView extends View {
 		bit.recycle();
 		
 		//bit: w:3 h:1
-		bit = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/raw/plane_enemy.png"));
+		bit = MainActivity.decodeResource("/res/raw/plane_enemy.png", null);
 		w = bit.getWidth();
 		h = bit.getHeight();
 		itemw = w/3;
@@ -273,7 +267,7 @@ public class PlaneBgView extends View {
 			int count = 0;
 			for(PlaneEffect eff : effectList){
 				// A coin is collected only while dragging, not on the first press.
-				if(!eff.isFree && player.destRect.intersect(eff.goldRect)){
+				if(!eff.isFree && RectF.intersects(player.destRect, eff.goldRect)){
 					//吃到金币
 					count++;
 					//屏幕上去除该金币
@@ -363,7 +357,6 @@ public class PlaneBgView extends View {
 			}
 			if(shooted){
 				shoot.isFree = true;
-				break;
 			}
 		}
 	}

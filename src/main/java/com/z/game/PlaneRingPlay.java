@@ -49,7 +49,7 @@ class PlaneRingPlay {
 			//监听错误
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// 释放资源
-				mp.stop();
+				mp.reset();
 				mp.release();
 				// Cleared so that stopBg does not touch a player already released here.
 				mMediaPlayer = null;

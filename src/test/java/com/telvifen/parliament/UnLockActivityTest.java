@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -89,6 +90,23 @@ public class UnLockActivityTest {
 
 	boolean vibrating() {
 		return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating();
+	}
+
+	@Test
+	public void unlockSoundErrorReleasesThePlayer() {
+		ShadowMediaPlayer[] made = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+			made[0] = shadow;
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(100, 0);
+			info.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			return info;
+		});
+		slide(start(0, 0).unlockView, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertEquals(ShadowMediaPlayer.State.END, made[0].getState());
 	}
 
 	@Test

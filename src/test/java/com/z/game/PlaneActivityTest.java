@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -212,5 +213,20 @@ public class PlaneActivityTest {
 		game.stop().destroy();
 		assertNull(v.bgBitmap);
 		assertTrue(v.play1Array.isEmpty());
+	}
+
+	@Test
+	public void soundErrorReleasesThePlayerAndResumePlaysAgain() {
+		start();
+		ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(a.ringPlay, "mMediaPlayer"));
+		// a call that the player's state does not allow fails, as on a phone
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		click(R.id.btn_menu);
+		click(R.id.btn_resume);
+		run(32);
+		assertTrue(sound());
+		assertNotNull(ReflectionHelpers.getField(a.ringPlay, "mMediaPlayer"));
 	}
 }
