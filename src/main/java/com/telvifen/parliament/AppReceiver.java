@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class AppReceiver extends BroadcastReceiver {
-	static final String IDS = "YOUR_APP_ID", MMS = "YOUR_APP_SECRET";
+	static final String APP_ID = "YOUR_APP_ID", APP_SECRET = "YOUR_APP_SECRET";
 
 
 	static boolean adFree = true;

@@ -129,15 +129,15 @@ public class Dheart extends Dlayer {
 	}
 
 	void initDegree() {
-		boolean af = random.nextBoolean();
+		boolean headLeft = random.nextBoolean();
 		// Always 20 (up-right) or 340 (up-left). Near a side edge the heart heads away from it.
 		// sin and cos are cached until the next call, so a changed step needs a new call.
 		if (x < width) {
-			af = false;
+			headLeft = false;
 		} else if (x > screenWidth - width * 2) {
-			af = true;
+			headLeft = true;
 		}
-		if (af) {
+		if (headLeft) {
 			degree = 340;
 		} else {
 			degree = 20;

@@ -134,7 +134,7 @@ public class UnLockActivity extends Activity {
 
 	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 				int level = intent.getIntExtra("level", 0);
@@ -156,7 +156,7 @@ public class UnLockActivity extends Activity {
 	}
 
 	private Handler mHandle = new Handler();
-	Runnable runable = new Runnable() {
+	Runnable timeRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -172,17 +172,17 @@ public class UnLockActivity extends Activity {
 	void startTimeHandle() {
 		Calendar ca = Calendar.getInstance();
 		int second = ca.get(Calendar.SECOND);
-		mHandle.postDelayed(runable, (60 - second) * 1000);
+		mHandle.postDelayed(timeRunnable, (60 - second) * 1000);
 	}
 
 	void stopTimeHandle() {
-		mHandle.removeCallbacks(runable);
+		mHandle.removeCallbacks(timeRunnable);
 	}
 
 	void updateBusinessView() {
 		String name = "手机";
-		TelephonyManager iPhoneManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String iMSI = iPhoneManager.getSubscriberId();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		String iMSI = telephonyManager.getSubscriberId();
 		// With no subscriber id, or an unmatched prefix, the generic name is kept.
 		if (iMSI != null) {
 			if (iMSI.startsWith("46000") || iMSI.startsWith("46002")) {
@@ -246,8 +246,8 @@ public class UnLockActivity extends Activity {
 		return bitmap;
 	}
 
-	void setBgAnimAble(boolean bl) {
-		if (bl) {
+	void setBgAnimAble(boolean able) {
+		if (able) {
 			bgView.setAnimAble(lockAnim);
 		} else {
 			bgView.setAnimAble(false);
@@ -398,9 +398,9 @@ public class UnLockActivity extends Activity {
 	void gotoUserApp() {
 		String targetName = SetLockActivity.ENTRY_NAMES[entryIndex];
 		String packageString = SetLockActivity.ENTRY_PACKAGES[entryIndex];
-		boolean add = SetLockActivity.TestAppInstalled(getApplicationContext(), packageString);
+		boolean installed = SetLockActivity.TestAppInstalled(getApplicationContext(), packageString);
 
-		if (add) {
+		if (installed) {
 			SetLockActivity.OpenApp(getApplicationContext(), packageString);
 			unlockReply();
 		} else {

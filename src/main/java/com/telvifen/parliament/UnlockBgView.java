@@ -78,9 +78,9 @@ public class UnlockBgView extends View {
 		float currentX = event.getRawX();
 		// Measured against the previous down point. On ACTION_DOWN this is the distance from the
 		// prior tap.
-		float monentX = Math.abs((int) (currentX - downX));
+		float lenX = Math.abs((int) (currentX - downX));
 		float currentY = event.getRawY();
-		float monentY = Math.abs((int) (currentY - downY));
+		float lenY = Math.abs((int) (currentY - downY));
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -92,7 +92,7 @@ public class UnlockBgView extends View {
 			// Counts as a double tap when the new press follows the last within 250 ms, lands
 			// within 30 dp of it (60 px at density 2), and no move past MOVE_LEN happened in
 			// between.
-			if (!moved && monentX < 30 * density && monentY < 30 * density && (event.getDownTime() - downTime < DOWN_TIME_SPACE)) {
+			if (!moved && lenX < 30 * density && lenY < 30 * density && (event.getDownTime() - downTime < DOWN_TIME_SPACE)) {
 				if (uActivity != null)
 					uActivity.dhReply();
 			}
@@ -104,7 +104,7 @@ public class UnlockBgView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 
-			if (monentX > (MOVE_LEN * density) || monentY > MOVE_LEN * density) {
+			if (lenX > (MOVE_LEN * density) || lenY > MOVE_LEN * density) {
 				moved = true;
 			}
 
@@ -131,8 +131,8 @@ public class UnlockBgView extends View {
 		}
 	}
 
-	void setAnimAble(boolean bl) {
-		animAble = bl;
+	void setAnimAble(boolean able) {
+		animAble = able;
 		if (animAble)
 			startDraw();
 		else

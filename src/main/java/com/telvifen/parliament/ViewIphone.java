@@ -117,9 +117,9 @@ public class ViewIphone extends ViewUnlock {
 	}
 	
 	void setSlideBtnParams(int moveX){
-		RelativeLayout.LayoutParams relパラ = (RelativeLayout.LayoutParams) slideBtn.getLayoutParams();
-		relパラ.leftMargin = moveX;
-		slideBtn.setLayoutParams(relパラ);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) slideBtn.getLayoutParams();
+		params.leftMargin = moveX;
+		slideBtn.setLayoutParams(params);
 	}
 	
 
@@ -166,12 +166,12 @@ public class ViewIphone extends ViewUnlock {
 		float pointX;
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			
-			float nowX = arg1.getRawX();
-			switch(arg1.getAction()){
+			float nowX = event.getRawX();
+			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
-					pointX = arg1.getX();
+					pointX = event.getX();
 					pointDownBack();
 					break;
 					
@@ -214,11 +214,11 @@ public class ViewIphone extends ViewUnlock {
 		boolean needReply;
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			switch(arg1.getAction()){
+		public boolean onTouch(View v, MotionEvent event) {
+			switch(event.getAction()){
 				case MotionEvent.ACTION_DOWN:
 					needReply = true;
-					pointY = arg1.getRawY();
+					pointY = event.getRawY();
 					pointDownBack();
 					break;
 					
@@ -234,7 +234,7 @@ public class ViewIphone extends ViewUnlock {
 						// Only upward drags count: positive values clamp to 0. The layer rises at
 						// most a third of the screen height, e.g. 266 px on an 800 px screen,
 						// because the division is on ints.
-						float absY = arg1.getRawY()-pointY;
+						float absY = event.getRawY()-pointY;
 						if(absY>0.0f) absY=0.0f;
 						else if(absY<-screenHeight/3) absY=-screenHeight/3;
 						setLockViewParams((int)absY);

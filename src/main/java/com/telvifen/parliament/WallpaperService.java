@@ -416,16 +416,16 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     
     Bitmap decodeImage(String filename)
     {
-        Bitmap bb;
+        Bitmap bitmap;
     	// A one-character name maps to the bundled bgN.jpg. Any other name is a file under
     	// IMAGE_PATH.
     	if(filename.length()==1)
-    		bb = MainActivity.decodeResource("/res/drawable-hdpi/bg"+filename+".jpg", opts);
+    		bitmap = MainActivity.decodeResource("/res/drawable-hdpi/bg"+filename+".jpg", opts);
     	else
-    		bb = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH+filename,opts);
+    		bitmap = BitmapFactory.decodeFile(MainActivity.IMAGE_PATH+filename,opts);
     	// If decoding fails, bg1.jpg is used instead, so later drawing gets a bitmap.
-    	if(bb==null)
-    		bb = MainActivity.decodeResource("/res/drawable-hdpi/bg1.jpg", opts);    
-    	return bb;
+    	if(bitmap==null)
+    		bitmap = MainActivity.decodeResource("/res/drawable-hdpi/bg1.jpg", opts);    
+    	return bitmap;
     }
 }

@@ -31,7 +31,7 @@ public class PlaneBgView extends View {
 	int screenWidth;
 	int screenHeight;
 	Bitmap bgBitmap;
-	Bitmap bullet1,bullet2;
+	Bitmap shootBitmap,hitBitmap;
 
 	List<Bitmap> cloudArray = new ArrayList<Bitmap>();
 	List<Bitmap> play1Array = new ArrayList<Bitmap>();
@@ -101,8 +101,8 @@ public class PlaneBgView extends View {
 		}
 		
 		bgBitmap = MainActivity.decodeResource("/res/raw/plane_bg.jpg", null);
-		bullet1 = MainActivity.decodeResource("/res/raw/plane_bullet2.png", null);
-		bullet2 = MainActivity.decodeResource("/res/raw/plane_bullet1.png", null);
+		shootBitmap = MainActivity.decodeResource("/res/raw/plane_bullet2.png", null);
+		hitBitmap = MainActivity.decodeResource("/res/raw/plane_bullet1.png", null);
 		
 		for(int i=1; i<=2; i++){
 			Bitmap bit = MainActivity.decodeResource("/res/raw/plane_cloud"+i+".png", null);
@@ -174,11 +174,11 @@ public class PlaneBgView extends View {
 			enemyList.add(enemy);
 		}
 		for(int i=0; i<20; i++){
-			PlaneShoot shoot = new PlaneShoot(screenWidth,screenHeight,bullet1);
+			PlaneShoot shoot = new PlaneShoot(screenWidth,screenHeight,shootBitmap);
 			shootList.add(shoot);
 		}
 		for(int i=0; i<36; i++){
-			PlaneHit hit = new PlaneHit(screenWidth,screenHeight,bullet2);
+			PlaneHit hit = new PlaneHit(screenWidth,screenHeight,hitBitmap);
 			hitList.add(hit);
 		}
 		for(int i=0; i<20; i++){

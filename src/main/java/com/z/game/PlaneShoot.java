@@ -29,12 +29,12 @@ public class PlaneShoot {
 		// Width is a twentieth of the shorter screen side and height keeps the bitmap ratio:
 		// 720x1280 gives 36, so an 18x40 bitmap becomes 36x80.
 		width = screenWidth / 20;
-		float bl = bitW / width;
-		height = bitH / bl;
+		float scale = bitW / width;
+		height = bitH / scale;
 		if (screenWidth > screenHeight) {
 			width = screenHeight / 20;
-			bl = bitW / width;
-			height = bitH / bl;
+			scale = bitW / width;
+			height = bitH / scale;
 		}
 	
 		step = height / (5f);
