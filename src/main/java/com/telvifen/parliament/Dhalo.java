@@ -49,10 +49,10 @@ public class Dhalo extends Dlayer {
 	void init() {
 		beShow = true;
 		// About 9 in 10 halos drift; the rest only fade in place.
-		beActive = random.nextInt(10) > 0 ? true : false;
+		beActive = random.nextInt(10) > 0;
 		// About 2 in 3 are plain colored circles. They are drawn fainter (alpha 120 to 199) than
 		// the bitmap ones (200 to 254).
-		drawColor = random.nextInt(3) > 0 ? true : false;
+		drawColor = random.nextInt(3) > 0;
 		if (drawColor) {
 			// scale: 4/10 ~ 8/10
 			int scaleNum = random.nextInt(5) + 4;

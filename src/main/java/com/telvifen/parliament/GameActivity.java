@@ -44,7 +44,7 @@ public class GameActivity extends Activity{
         sendBtn1 = (TextView) findViewById(R.id.btn_send_desk1);
         sendBtn2 = (TextView) findViewById(R.id.btn_send_desk2);
         sendBtn3 = (TextView) findViewById(R.id.btn_send_desk3);
-        clickListen = new GameActivity.gridViewOnClickListener();
+        clickListen = new gridViewOnClickListener();
         startBtn1.setOnClickListener(clickListen);
         startBtn2.setOnClickListener(clickListen);
         startBtn3.setOnClickListener(clickListen);

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -243,9 +244,8 @@ public class LightActivity extends Activity{
         // For example, level 45 with scale 50 gives 90%. A scale of 0 would throw
         // ArithmeticException.
         int result = (level * 100)/scale;
-        // 1 and 2 are BatteryManager's AC and USB values. Any other plug type, wireless included,
-        // shows as running on battery.
-        if(type == 1 || type == 2) {
+        // Any plug type other than AC and USB, wireless included, shows as running on battery.
+        if(type == BatteryManager.BATTERY_PLUGGED_AC || type == BatteryManager.BATTERY_PLUGGED_USB) {
             batteryView.setText("充电:"+result+"%");
         } else {
             batteryView.setText("电量:"+result+"%");

@@ -308,8 +308,6 @@ public class SetLockActivity extends Activity {
 	 * @return 是否已安装
 	 */
 	public static boolean TestAppInstalled(Context context, String packageName){
-		boolean installed = false;
-		
 	    PackageInfo packageInfo = null;
 	    try {
 	        // Any exception, including the one raised for an unknown package, is swallowed, so
@@ -317,9 +315,7 @@ public class SetLockActivity extends Activity {
 	        packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 	    } catch (Exception e) {}
 	    
-	    installed = packageInfo != null ? true : false;
-	    
-	    return installed;
+	    return packageInfo != null;
 	}
 	
 	/**
@@ -347,10 +343,10 @@ public class SetLockActivity extends Activity {
 	        	saveSetData();
 	        	updateContentView1();
 	        	if(lockOpen){
-	        		startService(new Intent(getApplicationContext(), com.telvifen.parliament.LockService.class));
+	        		startService(new Intent(getApplicationContext(), LockService.class));
 	        	}
 	        	else{
-	        		stopService(new Intent(getApplicationContext(), com.telvifen.parliament.LockService.class));
+	        		stopService(new Intent(getApplicationContext(), LockService.class));
 	        	}
 	        	break;
 	        case R.id.set_item2:

@@ -211,7 +211,7 @@ public class UnLockActivity extends Activity {
 
 			if (picId > (inList.length() - 1)) {
 				picId = picId - inList.length();
-				photoName = "个性壁纸" + fileList.charAt(picId);
+				photoName = MainActivity.USER_IMAGE + fileList.charAt(picId);
 			} else {
 				photoName = inList.substring(picId, picId + 1);
 			}
@@ -231,7 +231,7 @@ public class UnLockActivity extends Activity {
 	}
 
 	Bitmap decodeImage(String photoName) {
-		Bitmap bitmap = null;
+		Bitmap bitmap;
 		// A one-character name refers to a bundled background. Anything longer, including the
 		// prefixed user names built in setBg, is read from IMAGE_PATH.
 		if (photoName.length() == 1)

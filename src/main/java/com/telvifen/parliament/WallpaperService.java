@@ -205,7 +205,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
 		boolean movedX,movedY;
 		boolean barDowned;
 		@Override
-		public void onTouchEvent(android.view.MotionEvent event)
+		public void onTouchEvent(MotionEvent event)
 		{
 			super.onTouchEvent(event);
 			int rawX = (int) event.getRawX();

@@ -37,10 +37,10 @@ public class PlaneShoot {
 			height = bitH / scale;
 		}
 	
-		step = height / (5f);
+		step = height / 5f;
 		// Larger screens move each shot a bigger share of its height per frame.
 		if (bigScreen)
-			step = height / (3.5f);
+			step = height / 3.5f;
 		isFree = true;
 	}
 
